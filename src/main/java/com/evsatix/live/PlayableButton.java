@@ -33,7 +33,7 @@ public class PlayableButton extends ImageButton {
 	@Override
 	public boolean onTouchEvent(MotionEvent e){
 		// Extra fingers count as presses, so each button works under multitouch.
-		if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+		if (e.getActionMasked() == MotionEvent.ACTION_DOWN || e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
 			_isPressed = true;
 			_pnActivity.buttonDown(this);
 			
@@ -49,7 +49,7 @@ public class PlayableButton extends ImageButton {
 			}, 7000);
 			
 		}
-		else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_POINTER_UP) {
+		else if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 			_pnActivity.buttonUp(this);
 			_isPressed = false;
 			// Drops the pending hold check so a short press never triggers onHold.
