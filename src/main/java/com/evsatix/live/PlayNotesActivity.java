@@ -119,6 +119,12 @@ public class PlayNotesActivity extends MultiTouchActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 	
 	/**
 	 * The sound plays on press and the glow fires on release.

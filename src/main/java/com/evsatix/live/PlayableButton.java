@@ -38,6 +38,7 @@ public class PlayableButton extends ImageButton {
 			_pnActivity.buttonDown(this);
 			
 			
+			if (_longPressHandler != null) _longPressHandler.removeCallbacksAndMessages(null);
 			_longPressHandler = new Handler(); 
 			_longPressHandler.postDelayed(new Runnable(){
 				public void run(){
@@ -49,7 +50,8 @@ public class PlayableButton extends ImageButton {
 			}, 7000);
 			
 		}
-		else if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+		else if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+				|| e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 			_pnActivity.buttonUp(this);
 			_isPressed = false;
 			// Drops the pending hold check so a short press never triggers onHold.
