@@ -88,12 +88,12 @@ public class PlayNotesActivity extends MultiTouchActivity {
 		 glowMap.put(buttonR.getId(), glowR.getId());
 		
 		
-		TextView tv1 = (TextView) findViewById(R.id.okgo_title);
-		TextView tv2 = (TextView) findViewById(R.id.instrumentColorText);
+		TextView titleText = (TextView) findViewById(R.id.okgo_title);
+		TextView colorText = (TextView) findViewById(R.id.instrumentColorText);
 		Typeface face = Typeface.createFromAsset(getAssets(), "futura_medium_bt.ttf");
-		tv1.setTypeface(face);
+		titleText.setTypeface(face);
 		Typeface faceb = Typeface.createFromAsset(getAssets(), "futura_medium_bt.ttf");
-		tv2.setTypeface(faceb);
+		colorText.setTypeface(faceb);
 		
 		buttonC.setOnHoldListener(new PlayableButton.OnHoldButton(){
 			@Override
@@ -145,9 +145,9 @@ public class PlayNotesActivity extends MultiTouchActivity {
 	/**
 	 * Takes a button view id, not a raw resource id. soundsMap maps it to the loaded sample.
 	 */
-	public void playSound(int sound){
+	public void playSound(int buttonId){
 
-		soundPool.play(soundsMap.get(sound), 1, 1, 0, 0, 1f);
+		soundPool.play(soundsMap.get(buttonId), 1, 1, 0, 0, 1f);
 	}
 	
 	@Override  
@@ -185,10 +185,10 @@ public class PlayNotesActivity extends MultiTouchActivity {
 		
 	}
 	
-	private void clearNote(int note) {
-		  if (soundsMap.get(note) != null) {
-			   soundPool.unload(soundsMap.get(note));
-			   soundsMap.remove(note);
+	private void clearNote(int buttonId) {
+		  if (soundsMap.get(buttonId) != null) {
+			   soundPool.unload(soundsMap.get(buttonId));
+			   soundsMap.remove(buttonId);
 			  }
 		 }
 

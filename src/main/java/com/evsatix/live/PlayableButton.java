@@ -25,8 +25,8 @@ public class PlayableButton extends ImageButton {
 		_pnActivity = pna;
 	}
 	
-	public void setOnHoldListener(OnHoldButton o){
-		_onHoldButton = o;
+	public void setOnHoldListener(OnHoldButton listener){
+		_onHoldButton = listener;
 	}
 	
 	
