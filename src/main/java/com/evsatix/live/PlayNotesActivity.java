@@ -55,10 +55,9 @@ public class PlayNotesActivity extends MultiTouchActivity {
 	   soundPool = new SoundPool(12, AudioManager.STREAM_MUSIC, 100);
 	   // Must exist before setupNotes runs, because setupNotes reads and fills it.
 	   soundsMap = new HashMap<Integer, Integer>();
-	   Random rand = new Random();
 
 	   // Start on a random set, 0 to 4.
-	   setupNotes(rand.nextInt(5));
+	   setupNotes(new Random().nextInt(5));
 	   
 	   
 		final PlayableButton buttonL = (PlayableButton) findViewById(R.id.imageButtonL);
@@ -92,8 +91,7 @@ public class PlayNotesActivity extends MultiTouchActivity {
 		TextView colorText = (TextView) findViewById(R.id.instrumentColorText);
 		Typeface face = Typeface.createFromAsset(getAssets(), "futura_medium_bt.ttf");
 		titleText.setTypeface(face);
-		Typeface faceb = Typeface.createFromAsset(getAssets(), "futura_medium_bt.ttf");
-		colorText.setTypeface(faceb);
+		colorText.setTypeface(face);
 		
 		buttonC.setOnHoldListener(new PlayableButton.OnHoldButton(){
 			@Override
